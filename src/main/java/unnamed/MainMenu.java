@@ -168,8 +168,8 @@ public final class MainMenu {
     }
       
     /**
-     * Each OK or fire press flips musicMuted and then plays or stops the music according to the
-     * new value.
+     * Each OK or fire press flips musicMuted and then plays or stops the music to match the label
+     * that paintOptions shows.
      */
     public static void onSelect() {
         if (GameController.menuKeyPressed) {
@@ -180,7 +180,7 @@ public final class MainMenu {
         if (GameController.okPressed || GameController.fireKeyPressed) {
             GameController.clearKeys();
             GameController.musicMuted = !GameController.musicMuted;
-            if (GameController.musicMuted) {
+            if (!GameController.musicMuted) {
                 DialogueText.mainCanvas.playMusic("/xiandai.mid");
             } else {
                 DialogueText.mainCanvas.stopMusic();

@@ -7,7 +7,7 @@ import javax.microedition.io.PushRegistry;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import javay.microedition.io.Connector;
+import javax.microedition.io.Connector;
 
 /**
  * Sends one text message over a MessageConnection, keeping one shared instance.

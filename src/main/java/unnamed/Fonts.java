@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class Fonts {
+
+    public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static int lineHeight = font.getHeight() + 2;
+}
