@@ -108,8 +108,8 @@ public final class GameController extends Canvas implements Runnable {
     }
 
     /**
-     * Scrolls half a tile a frame while an arrow key is pressed or held, since the renderer
-     * shifts its buffer one tile per pass, and keeps the view within the map.
+     * Scrolls half a tile a frame while an arrow key is pressed or held, and keeps the view within
+     * the map.
      */
     private void updateGame() {
         if (menuKeyPressed) {

@@ -204,6 +204,7 @@ public final class MainMenu {
             }
         }
         if (GameController.fireKeyPressed || GameController.okPressed) {
+            this.scrollOffset = 0;
             switch (this.selectedIndex) {
                 case 0: {
                     DialogueText.mainCanvas.startNewGame();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -76,8 +76,8 @@ public final class MapRenderer {
             int flag_mapimage = 0;//标识正在取图片文件名
             Object len_1 = null;
             Object len_2 = null;
-              InputStream in;
-            in = this.getClass().getResourceAsStream(mapFile);
+              DataInputStream in;
+            in = new DataInputStream(this.getClass().getResourceAsStream(mapFile));
            
             int dataSize = in.available();
               int dataSize2 = dataSize/2;
@@ -121,13 +121,13 @@ public final class MapRenderer {
             byte[][] tiles = new byte[layerNames.length+1][mapCols * mapRows];
             for (int i = 0; i < tiles.length; ++i) {
               
-                in.read(tiles[i]);
+                in.readFully(tiles[i]);
                 
             }
             //取图块翻转资料
             byte[][] collisions = new byte[layerNames.length][mapCols * mapRows];
             for (int i = 0; i < collisions.length; ++i) {
-                in.read(collisions[i]);
+                in.readFully(collisions[i]);
             }
             in.close();
             
@@ -235,6 +235,8 @@ public final class MapRenderer {
         // View moved right: each band is copied one tile to the left through stripBuffer, and the
         // rightmost column is refilled.
         while (this.tileX < startTileX) {
+            this.mapGraphics.setClip(0, 0, this.mapBuffer.getWidth(), this.mapBuffer.getHeight());
+            endTileX = this.tileX + colCount;
             for (row = this.viewRows; row >= 0; row--) {
             
 				// Within the loops below, offsetInTileX holds a pixel y in the buffer and
@@ -253,7 +255,7 @@ public final class MapRenderer {
                         if (row >= 0 && row < this.mapRows) {
 
                             offsetInTileX = ((row - startTileY) * TILE_SIZE);
-                            offsetInTileY = ((endTileX - startTileX) * TILE_SIZE);
+                            offsetInTileY = ((colCount - 1) * TILE_SIZE);
                             collisionFlag = this.tileIndices[tileAsRow][endTileX][row];
                             backgroundID = this.tileFlags[tileAsRow][endTileX][row];
                             if (collisionFlag >= 0) {
@@ -284,8 +286,9 @@ public final class MapRenderer {
             ++this.tileX;
         }
 
-        // View moved left: bands shift one tile right and column 0 is refilled with startTileX.
+        // View moved left: bands shift one tile right and column 0 is refilled with column tileX - 1.
         while (this.tileX > startTileX) {
+            this.mapGraphics.setClip(0, 0, this.mapBuffer.getWidth(), this.mapBuffer.getHeight());
             for (row = this.viewRows; row >= 0; row--) {
                 this.stripGraphics.fillRect(0, 0, this.stripBuffer.getWidth(), this.stripBuffer.getHeight());
                 this.stripGraphics.drawImage(this.mapBuffer, 0, -(row * TILE_SIZE), 0);
@@ -294,12 +297,12 @@ public final class MapRenderer {
             listener.paintStrip(this.mapGraphics, 0, 0, this.tileWidth, this.mapBuffer.getHeight(), offsetX, offsetY);
 
             for (tileAsRow = 0; tileAsRow < this.layerCount; ++tileAsRow) {
-                if (startTileX >= 0 && startTileX < this.mapCols) {
+                if (this.tileX - 1 >= 0 && this.tileX - 1 < this.mapCols) {
                     for (row = startTileY; row < startTileY + rowCount; ++row) {
                         if (row >= 0 && row < this.mapRows) {
                             offsetInTileX = ((row - startTileY) * TILE_SIZE);
-                            collisionFlag = this.tileIndices[tileAsRow][startTileX][row];
-                            backgroundID = this.tileFlags[tileAsRow][startTileX][row];
+                            collisionFlag = this.tileIndices[tileAsRow][this.tileX - 1][row];
+                            backgroundID = this.tileFlags[tileAsRow][this.tileX - 1][row];
                             if (collisionFlag >= 0) {
                                 this.mapGraphics.setClip(0, offsetInTileX, this.tileWidth, this.tileHeight);
                                 offsetInTileSheetX = collisionFlag % baseID * TILE_SIZE;
@@ -324,6 +327,8 @@ public final class MapRenderer {
 
         // View moved down: rows move up one tile height and the bottom row is refilled.
         while (this.tileY < startTileY) {
+            this.mapGraphics.setClip(0, 0, this.mapBuffer.getWidth(), this.mapBuffer.getHeight());
+            row = this.tileY + rowCount;
 
             for (tileAsRow = 1; tileAsRow <= this.viewRows; tileAsRow++) {
                 this.stripGraphics.fillRect(0, 0, this.stripBuffer.getWidth(), this.stripBuffer.getHeight());
@@ -336,7 +341,7 @@ public final class MapRenderer {
                 if (row >= 0 && row < this.mapRows) {
                     for (int col = startTileX; col < startTileX + colCount; ++col) {
                         if (col >= 0 && col < this.mapCols) {
-                            offsetInTileX = ((row - startTileY) * TILE_SIZE);
+                            offsetInTileX = ((rowCount - 1) * TILE_SIZE);
                             offsetInTileY = ((col - startTileX) * TILE_SIZE);
                             collisionFlag = this.tileIndices[tileAsRow][col][row];
                             backgroundID = this.tileFlags[tileAsRow][col][row];
@@ -362,8 +367,9 @@ public final class MapRenderer {
 
         }
 
-        // View moved up: bands shift one tile down and row 0 is refilled with startTileY.
+        // View moved up: bands shift one tile down and row 0 is refilled with row tileY - 1.
         while (this.tileY > startTileY) {
+            this.mapGraphics.setClip(0, 0, this.mapBuffer.getWidth(), this.mapBuffer.getHeight());
             for (tileAsRow = this.viewRows; tileAsRow >= 0; --tileAsRow) {
                this.stripGraphics.fillRect(0, 0, this.stripBuffer.getWidth(), this.stripBuffer.getHeight());
                 this.stripGraphics.drawImage(this.mapBuffer, 0, -(tileAsRow * TILE_SIZE), 0);
@@ -372,12 +378,12 @@ public final class MapRenderer {
 
            listener.paintStrip(this.mapGraphics, 0, 0, this.mapBuffer.getWidth(), this.tileHeight, offsetX, offsetY);
             for (tileAsRow = 0; tileAsRow < this.layerCount; ++tileAsRow) {
-                if (startTileY >= 0 && startTileY < this.mapRows) {
+                if (this.tileY - 1 >= 0 && this.tileY - 1 < this.mapRows) {
                     for (int col = startTileX; col < startTileX + colCount; ++col) {
                         if (col >= 0 && col < this.mapCols) {
                             offsetInTileY = ((col - startTileX) * TILE_SIZE);
-                            collisionFlag = this.tileIndices[tileAsRow][col][startTileY];
-                            backgroundID = this.tileFlags[tileAsRow][col][startTileY];
+                            collisionFlag = this.tileIndices[tileAsRow][col][this.tileY - 1];
+                            backgroundID = this.tileFlags[tileAsRow][col][this.tileY - 1];
                             if (collisionFlag >= 0) {
                                 this.mapGraphics.setClip(offsetInTileY, 0, this.tileWidth, this.tileHeight);
                                 offsetInTileSheetX = collisionFlag % baseID * TILE_SIZE;
@@ -432,8 +438,8 @@ public final class MapRenderer {
     }
 
     /**
-     * Repaints the whole buffer for one layer at the given offset. It has the listener fill the
-     * full buffer first.
+     * Repaints the whole buffer for one layer at the given offset. For layer 0 it has the listener
+     * fill the full buffer first.
      */
     private void drawLayer(Image tileSheet, int layer, int offsetX, int offsetY) {
         int startTileX = -offsetX / TILE_SIZE;
@@ -447,7 +453,9 @@ public final class MapRenderer {
         int offsetInTileX = 0;
         int offsetInTileY = 0;
         int baseID = this.tileSheet.getWidth() / TILE_SIZE;
-        listener.paintStrip(this.mapGraphics, 0, 0, this.mapBuffer.getWidth(), this.mapBuffer.getHeight(), offsetX, offsetY);
+        if (layer == 0) {
+            listener.paintStrip(this.mapGraphics, 0, 0, this.mapBuffer.getWidth(), this.mapBuffer.getHeight(), offsetX, offsetY);
+        }
 
         for (int row = startTileY; row < endTileY; row++) {
             offsetInTileX = ((row - startTileY) * TILE_SIZE);

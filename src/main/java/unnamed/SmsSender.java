@@ -46,7 +46,7 @@ public final class SmsSender
 	}
 	
 	/**
-	 * Already sets sent to true, so isSent reports true before any send is attempted.
+	 * Clears sent, so isSent reports false until a send succeeds.
 	 */
 	public final synchronized void prepare(final String szAddress, String tmpMsg) {
 		address = "sms://" + szAddress;
@@ -58,7 +58,7 @@ public final class SmsSender
 		messageBody = tmpMsg;
 		System.out.println("[发送号码] " + szAddress);
 		System.out.println("[发送内容] " + messageBody);
-		sent = true;
+		sent = false;
 	}
 
 	public final boolean send() throws SecurityException {

@@ -93,10 +93,14 @@ public class GameTest {
     }
 
     /**
-     * The field map with a sheet of four tiles whose every pixel differs, laid with all four flips.
+     * The field map with a sheet of four tiles whose every pixel differs, laid with all four flips
+     * in two layers, the upper one with many empty cells.
      */
     private static MapRenderer patterned() {
         MapRenderer map = loaded();
+        map.layerCount = 2;
+        map.tileIndices = new byte[2][map.mapCols][map.mapRows];
+        map.tileFlags = new byte[2][map.mapCols][map.mapRows];
         map.tileSheet = Image.createImage(32, 32);
         Graphics g = map.tileSheet.getGraphics();
         for (int x = 0; x < 32; ++x) {
@@ -109,15 +113,18 @@ public class GameTest {
             for (int y = 0; y < map.mapRows; ++y) {
                 map.tileIndices[0][x][y] = (byte) ((x * 7 + y * 3) % 5 - 1);
                 map.tileFlags[0][x][y] = (byte) ((x + 2 * y) % 4);
+                map.tileIndices[1][x][y] = (byte) ((x * 3 + y * 5) % 9 - 5);
+                map.tileFlags[1][x][y] = (byte) ((2 * x + y) % 4);
             }
         }
         return map;
     }
 
     @Test
-    public void scrollingAcrossTileEdgesDrawsWhatAFullRedrawDraws() {
+    public void scrollingByPartAndWholeTilesDrawsWhatAFullRedrawDraws() {
         MapRenderer scrolled = patterned();
-        int[][] moves = {{-8, 0}, {0, -8}, {8, 0}, {0, 8}, {-8, -8}, {8, 8}};
+        int[][] moves = {{-8, 0}, {0, -8}, {8, 0}, {0, 8}, {-8, -8}, {8, 8},
+            {-40, 0}, {0, -40}, {40, 0}, {0, 40}, {-40, -24}, {40, 24}};
         int x = -16;
         int y = -16;
         picture(scrolled, x, y);
@@ -128,5 +135,8 @@ public class GameTest {
                 assertArrayEquals("at " + x + "," + y, picture(patterned(), x, y), picture(scrolled, x, y));
             }
         }
+        x = 240 - scrolled.mapCols * 16;
+        y = 320 - scrolled.mapRows * 16;
+        assertArrayEquals("at the far corner", picture(patterned(), x, y), picture(scrolled, x, y));
     }
 }

@@ -74,10 +74,13 @@ public class MenuTest {
 
     @Test
     public void infoShowsItsTextWithoutScrolling() {
+        Emulator.open(2);
+        press(Emulator.DOWN, 40);
+        back();
         Emulator.open(3);
         assertEquals(6, GameController.state);
         int[] shown = Emulator.picture();
-        assertEquals("text in the band", 0xFFFFFF, max(shown, 50, 290) & 0xFFFFFF);
+        assertEquals("text in the band after help was scrolled", 0xFFFFFF, max(shown, 50, 290) & 0xFFFFFF);
         Emulator.press(Emulator.DOWN);
         assertArrayEquals("a short text does not scroll", shown, Emulator.picture());
         back();
