@@ -58,7 +58,6 @@ public final class GameController extends Canvas implements Runnable {
                 case 10: MainMenu.onSelect(); break;
                 case GAME: updateGame(); break;
             }
-            clearKeys();
             repaint();
             serviceRepaints();
             ++frameCount;
