@@ -80,10 +80,10 @@ public final class MapRenderer {
             in = new DataInputStream(this.getClass().getResourceAsStream(mapFile));
            
             int dataSize = in.available();
-              int dataSize2 = dataSize/2;
+              int halfSize = dataSize/2;
  
             // The header scan stops after half the bytes available, even if no '^' has been seen.
-            for (int i = 0; i < dataSize2; ++i) {
+            for (int i = 0; i < halfSize; ++i) {
                 in.read(b);
                 if ((new String(b)).equals("^")) {
                     break;
@@ -125,9 +125,9 @@ public final class MapRenderer {
                 
             }
             //取图块翻转资料
-            byte[][] collisions = new byte[layerNames.length][mapCols * mapRows];
-            for (int i = 0; i < collisions.length; ++i) {
-                in.readFully(collisions[i]);
+            byte[][] flips = new byte[layerNames.length][mapCols * mapRows];
+            for (int i = 0; i < flips.length; ++i) {
+                in.readFully(flips[i]);
             }
             in.close();
             
@@ -147,7 +147,7 @@ public final class MapRenderer {
                 int index = 0;
                 for (int y = 0; y < mapRows; ++y) {
                     for (int x = 0; x < mapCols; ++x) {
-                        this.tileFlags[i][x][y] = collisions[i][index++];
+                        this.tileFlags[i][x][y] = flips[i][index++];
                     }
                 }
             }
@@ -218,16 +218,16 @@ public final class MapRenderer {
         int row = startTileY + rowCount - 1;
         int endTileX = startTileX + colCount - 1;
         int border = 0;
-        int backgroundID = 0;
+        int flip = 0;
         int halfw = 0;
         int halfh = 0;
-        int offsetInTileX = 0;
-        int offsetInTileY = 0;
-        int tileAsRow = 0;
-        int collisionFlag = 0;
-        // Tiles per row in the sheet. A tile index n sits at column n % baseID and row n / baseID.
-        // For example, with a 160-wide sheet, index 37 is at (112, 48).
-        int baseID = this.tileSheet.getWidth() / TILE_SIZE;
+        int cellY = 0;
+        int cellX = 0;
+        int layer = 0;
+        int tileIndex = 0;
+        // Tiles per row in the sheet. A tile index n sits at column n % sheetCols and row
+        // n / sheetCols. For example, with a 160-wide sheet, index 37 is at (112, 48).
+        int sheetCols = this.tileSheet.getWidth() / TILE_SIZE;
         int offsetInTileSheetX = 0;
         int offsetInTileSheetY = 0;
         this.mapGraphics.setClip(0, 0, this.mapBuffer.getWidth(), this.mapBuffer.getHeight());
@@ -239,43 +239,41 @@ public final class MapRenderer {
             endTileX = this.tileX + colCount;
             for (row = this.viewRows; row >= 0; row--) {
             
-				// Within the loops below, offsetInTileX holds a pixel y in the buffer and
-				// offsetInTileY a pixel x.
-				offsetInTileY = row * this.tileWidth;
+                int bandY = row * this.tileWidth;
                 this.stripGraphics.fillRect(0, 0, this.stripBuffer.getWidth(), this.stripBuffer.getHeight());
-                this.stripGraphics.drawImage(this.mapBuffer, -this.tileWidth, -offsetInTileY, 0);
-                this.mapGraphics.drawImage(this.stripBuffer, 0, offsetInTileY, 0);
+                this.stripGraphics.drawImage(this.mapBuffer, -this.tileWidth, -bandY, 0);
+                this.mapGraphics.drawImage(this.stripBuffer, 0, bandY, 0);
                
             }
             listener.paintStrip(this.mapGraphics, this.mapBuffer.getWidth() - this.tileWidth, 0, this.tileWidth, this.mapBuffer.getHeight(), offsetX, offsetY);
 
-            for (tileAsRow = 0; tileAsRow < this.layerCount; ++tileAsRow) {
+            for (layer = 0; layer < this.layerCount; ++layer) {
                 if (endTileX >= 0 && endTileX < this.mapCols) {
                     for (row = startTileY; row < startTileY + rowCount; ++row) {
                         if (row >= 0 && row < this.mapRows) {
 
-                            offsetInTileX = ((row - startTileY) * TILE_SIZE);
-                            offsetInTileY = ((colCount - 1) * TILE_SIZE);
-                            collisionFlag = this.tileIndices[tileAsRow][endTileX][row];
-                            backgroundID = this.tileFlags[tileAsRow][endTileX][row];
-                            if (collisionFlag >= 0) {
+                            cellY = ((row - startTileY) * TILE_SIZE);
+                            cellX = ((colCount - 1) * TILE_SIZE);
+                            tileIndex = this.tileIndices[layer][endTileX][row];
+                            flip = this.tileFlags[layer][endTileX][row];
+                            if (tileIndex >= 0) {
                                 // The clip limits drawing to one cell. The whole sheet is then
                                 // drawn offset so the chosen tile falls inside it.
-                                this.mapGraphics.setClip(offsetInTileY, offsetInTileX, this.tileWidth, this.tileHeight);
-                                offsetInTileSheetX = collisionFlag % baseID * TILE_SIZE;
-                                offsetInTileSheetY = collisionFlag / baseID * TILE_SIZE;
+                                this.mapGraphics.setClip(cellX, cellY, this.tileWidth, this.tileHeight);
+                                offsetInTileSheetX = tileIndex % sheetCols * TILE_SIZE;
+                                offsetInTileSheetY = tileIndex / sheetCols * TILE_SIZE;
                                 // Flag 1 counts the tile's row from the sheet's bottom edge, flag
                                 // 2 its column from the right edge, and flag 3 both. This matches
                                 // where the tile lands once Sprite.drawTransformed has applied
                                 // that transform to the whole sheet.
-                                if (backgroundID == 1) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, offsetInTileY - offsetInTileSheetX, offsetInTileX - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
-                                } else if (backgroundID == 2) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, offsetInTileY - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), offsetInTileX - offsetInTileSheetY, 20);
-                                } else if (backgroundID == 3) {
-                                Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, offsetInTileY - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), offsetInTileX - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                if (flip == 1) {
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                } else if (flip == 2) {
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, 20);
+                                } else if (flip == 3) {
+                                Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
                                 } else {
-                                    this.mapGraphics.drawImage(this.tileSheet, offsetInTileY - offsetInTileSheetX, offsetInTileX - offsetInTileSheetY, 0);
+                                    this.mapGraphics.drawImage(this.tileSheet, cellX - offsetInTileSheetX, cellY - offsetInTileSheetY, 0);
                                 }
                             }
                         }
@@ -296,25 +294,25 @@ public final class MapRenderer {
             }
             listener.paintStrip(this.mapGraphics, 0, 0, this.tileWidth, this.mapBuffer.getHeight(), offsetX, offsetY);
 
-            for (tileAsRow = 0; tileAsRow < this.layerCount; ++tileAsRow) {
+            for (layer = 0; layer < this.layerCount; ++layer) {
                 if (this.tileX - 1 >= 0 && this.tileX - 1 < this.mapCols) {
                     for (row = startTileY; row < startTileY + rowCount; ++row) {
                         if (row >= 0 && row < this.mapRows) {
-                            offsetInTileX = ((row - startTileY) * TILE_SIZE);
-                            collisionFlag = this.tileIndices[tileAsRow][this.tileX - 1][row];
-                            backgroundID = this.tileFlags[tileAsRow][this.tileX - 1][row];
-                            if (collisionFlag >= 0) {
-                                this.mapGraphics.setClip(0, offsetInTileX, this.tileWidth, this.tileHeight);
-                                offsetInTileSheetX = collisionFlag % baseID * TILE_SIZE;
-                                offsetInTileSheetY = collisionFlag / baseID * TILE_SIZE;
-                                if (backgroundID == 1) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, 0 - offsetInTileSheetX, offsetInTileX - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
-                                } else if (backgroundID == 2) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, 0 - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), offsetInTileX - offsetInTileSheetY, 20);
-                                } else if (backgroundID == 3) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, 0 - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), offsetInTileX - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                            cellY = ((row - startTileY) * TILE_SIZE);
+                            tileIndex = this.tileIndices[layer][this.tileX - 1][row];
+                            flip = this.tileFlags[layer][this.tileX - 1][row];
+                            if (tileIndex >= 0) {
+                                this.mapGraphics.setClip(0, cellY, this.tileWidth, this.tileHeight);
+                                offsetInTileSheetX = tileIndex % sheetCols * TILE_SIZE;
+                                offsetInTileSheetY = tileIndex / sheetCols * TILE_SIZE;
+                                if (flip == 1) {
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, 0 - offsetInTileSheetX, cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                } else if (flip == 2) {
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, 0 - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, 20);
+                                } else if (flip == 3) {
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, 0 - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
                                 } else {
-                                    this.mapGraphics.drawImage(this.tileSheet, 0 - offsetInTileSheetX, offsetInTileX - offsetInTileSheetY, 0);
+                                    this.mapGraphics.drawImage(this.tileSheet, 0 - offsetInTileSheetX, cellY - offsetInTileSheetY, 0);
                                 }
                             }
                         }
@@ -330,33 +328,33 @@ public final class MapRenderer {
             this.mapGraphics.setClip(0, 0, this.mapBuffer.getWidth(), this.mapBuffer.getHeight());
             row = this.tileY + rowCount;
 
-            for (tileAsRow = 1; tileAsRow <= this.viewRows; tileAsRow++) {
+            for (int band = 1; band <= this.viewRows; band++) {
                 this.stripGraphics.fillRect(0, 0, this.stripBuffer.getWidth(), this.stripBuffer.getHeight());
-                this.stripGraphics.drawImage(this.mapBuffer, 0, -tileAsRow * tileHeight, 0);
-                this.mapGraphics.drawImage(this.stripBuffer, 0, (tileAsRow - 1) * tileHeight, 0);
+                this.stripGraphics.drawImage(this.mapBuffer, 0, -band * tileHeight, 0);
+                this.mapGraphics.drawImage(this.stripBuffer, 0, (band - 1) * tileHeight, 0);
             }
 
             listener.paintStrip(this.mapGraphics, 0, this.mapBuffer.getHeight() - this.tileHeight, this.mapBuffer.getWidth(), this.tileHeight, offsetX, offsetY);
-            for (tileAsRow = 0; tileAsRow < this.layerCount; ++tileAsRow) {
+            for (layer = 0; layer < this.layerCount; ++layer) {
                 if (row >= 0 && row < this.mapRows) {
                     for (int col = startTileX; col < startTileX + colCount; ++col) {
                         if (col >= 0 && col < this.mapCols) {
-                            offsetInTileX = ((rowCount - 1) * TILE_SIZE);
-                            offsetInTileY = ((col - startTileX) * TILE_SIZE);
-                            collisionFlag = this.tileIndices[tileAsRow][col][row];
-                            backgroundID = this.tileFlags[tileAsRow][col][row];
-                            if (collisionFlag >= 0) {
-                                this.mapGraphics.setClip(offsetInTileY, offsetInTileX, this.tileWidth, this.tileHeight);
-                                offsetInTileSheetX = collisionFlag % baseID * TILE_SIZE;
-                                offsetInTileSheetY = collisionFlag / baseID * TILE_SIZE;
-                                if (backgroundID == 1) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, offsetInTileY - offsetInTileSheetX, offsetInTileX - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
-                                } else if (backgroundID == 2) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, offsetInTileY - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), offsetInTileX - offsetInTileSheetY, 20);
-                                } else if (backgroundID == 3) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, offsetInTileY - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), offsetInTileX - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                            cellY = ((rowCount - 1) * TILE_SIZE);
+                            cellX = ((col - startTileX) * TILE_SIZE);
+                            tileIndex = this.tileIndices[layer][col][row];
+                            flip = this.tileFlags[layer][col][row];
+                            if (tileIndex >= 0) {
+                                this.mapGraphics.setClip(cellX, cellY, this.tileWidth, this.tileHeight);
+                                offsetInTileSheetX = tileIndex % sheetCols * TILE_SIZE;
+                                offsetInTileSheetY = tileIndex / sheetCols * TILE_SIZE;
+                                if (flip == 1) {
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                } else if (flip == 2) {
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, 20);
+                                } else if (flip == 3) {
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
                                 } else {
-                                    this.mapGraphics.drawImage(this.tileSheet, offsetInTileY - offsetInTileSheetX, offsetInTileX - offsetInTileSheetY, 0);
+                                    this.mapGraphics.drawImage(this.tileSheet, cellX - offsetInTileSheetX, cellY - offsetInTileSheetY, 0);
                                 }
                             }
                         }
@@ -370,32 +368,32 @@ public final class MapRenderer {
         // View moved up: bands shift one tile down and row 0 is refilled with row tileY - 1.
         while (this.tileY > startTileY) {
             this.mapGraphics.setClip(0, 0, this.mapBuffer.getWidth(), this.mapBuffer.getHeight());
-            for (tileAsRow = this.viewRows; tileAsRow >= 0; --tileAsRow) {
+            for (int band = this.viewRows; band >= 0; --band) {
                this.stripGraphics.fillRect(0, 0, this.stripBuffer.getWidth(), this.stripBuffer.getHeight());
-                this.stripGraphics.drawImage(this.mapBuffer, 0, -(tileAsRow * TILE_SIZE), 0);
-               this.mapGraphics.drawImage(this.stripBuffer, 0, ((tileAsRow + 1) * TILE_SIZE), 0);
+                this.stripGraphics.drawImage(this.mapBuffer, 0, -(band * TILE_SIZE), 0);
+               this.mapGraphics.drawImage(this.stripBuffer, 0, ((band + 1) * TILE_SIZE), 0);
             }
 
            listener.paintStrip(this.mapGraphics, 0, 0, this.mapBuffer.getWidth(), this.tileHeight, offsetX, offsetY);
-            for (tileAsRow = 0; tileAsRow < this.layerCount; ++tileAsRow) {
+            for (layer = 0; layer < this.layerCount; ++layer) {
                 if (this.tileY - 1 >= 0 && this.tileY - 1 < this.mapRows) {
                     for (int col = startTileX; col < startTileX + colCount; ++col) {
                         if (col >= 0 && col < this.mapCols) {
-                            offsetInTileY = ((col - startTileX) * TILE_SIZE);
-                            collisionFlag = this.tileIndices[tileAsRow][col][this.tileY - 1];
-                            backgroundID = this.tileFlags[tileAsRow][col][this.tileY - 1];
-                            if (collisionFlag >= 0) {
-                                this.mapGraphics.setClip(offsetInTileY, 0, this.tileWidth, this.tileHeight);
-                                offsetInTileSheetX = collisionFlag % baseID * TILE_SIZE;
-                                offsetInTileSheetY = collisionFlag / baseID * TILE_SIZE;
-                                if (backgroundID == 1) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, offsetInTileY - offsetInTileSheetX, 0 - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
-                                } else if (backgroundID == 2) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, offsetInTileY - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), 0 - offsetInTileSheetY, 20);
-                                } else if (backgroundID == 3) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, offsetInTileY - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), 0 - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                            cellX = ((col - startTileX) * TILE_SIZE);
+                            tileIndex = this.tileIndices[layer][col][this.tileY - 1];
+                            flip = this.tileFlags[layer][col][this.tileY - 1];
+                            if (tileIndex >= 0) {
+                                this.mapGraphics.setClip(cellX, 0, this.tileWidth, this.tileHeight);
+                                offsetInTileSheetX = tileIndex % sheetCols * TILE_SIZE;
+                                offsetInTileSheetY = tileIndex / sheetCols * TILE_SIZE;
+                                if (flip == 1) {
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, 0 - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                } else if (flip == 2) {
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), 0 - offsetInTileSheetY, 20);
+                                } else if (flip == 3) {
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), 0 - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
                                 } else {
-                                    this.mapGraphics.drawImage(this.tileSheet, offsetInTileY - offsetInTileSheetX, 0 - offsetInTileSheetY, 0);
+                                    this.mapGraphics.drawImage(this.tileSheet, cellX - offsetInTileSheetX, 0 - offsetInTileSheetY, 0);
                                 }
                             }
                         }
@@ -447,38 +445,37 @@ public final class MapRenderer {
         int endTileX = startTileX + this.viewCols + 1;
         int endTileY = startTileY + this.viewRows + 1;
         int border = 0;
-        int backgroundID = 0;
+        int flip = 0;
         int halfw = 0;
         int halfh = 0;
-        int offsetInTileX = 0;
-        int offsetInTileY = 0;
-        int baseID = this.tileSheet.getWidth() / TILE_SIZE;
+        int cellY = 0;
+        int cellX = 0;
+        int sheetCols = this.tileSheet.getWidth() / TILE_SIZE;
         if (layer == 0) {
             listener.paintStrip(this.mapGraphics, 0, 0, this.mapBuffer.getWidth(), this.mapBuffer.getHeight(), offsetX, offsetY);
         }
 
         for (int row = startTileY; row < endTileY; row++) {
-            offsetInTileX = ((row - startTileY) * TILE_SIZE);
+            cellY = ((row - startTileY) * TILE_SIZE);
             if (row >= 0 && row < this.mapRows) {
                 for (int col = startTileX; col < endTileX; ++col) {
                     if (col >= 0 && col < this.mapCols) {
-                        offsetInTileY = ((col - startTileX) * TILE_SIZE);
+                        cellX = ((col - startTileX) * TILE_SIZE);
 
-                        int collisionFlag = this.tileIndices[layer][col][row];
-                        backgroundID = this.tileFlags[layer][col][row];
-                        if (collisionFlag >= 0) {
-                            // Cell pixel x is offsetInTileY and pixel y is offsetInTileX.
-                            this.mapGraphics.setClip(offsetInTileY, offsetInTileX, this.tileWidth, this.tileHeight);
-                            int offsetInTileSheetX = collisionFlag % baseID * TILE_SIZE;
-                            int offsetInTileSheetY = collisionFlag / baseID * TILE_SIZE;
-                            if (backgroundID == 1) {
-                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 1, offsetInTileY - offsetInTileSheetX, offsetInTileX - (tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
-                            } else if (backgroundID == 2) {
-                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 2, offsetInTileY - (tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), offsetInTileX - offsetInTileSheetY, 20);
-                            } else if (backgroundID == 3) {
-                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 3, offsetInTileY - (tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), offsetInTileX - (tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                        int tileIndex = this.tileIndices[layer][col][row];
+                        flip = this.tileFlags[layer][col][row];
+                        if (tileIndex >= 0) {
+                            this.mapGraphics.setClip(cellX, cellY, this.tileWidth, this.tileHeight);
+                            int offsetInTileSheetX = tileIndex % sheetCols * TILE_SIZE;
+                            int offsetInTileSheetY = tileIndex / sheetCols * TILE_SIZE;
+                            if (flip == 1) {
+                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, cellY - (tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                            } else if (flip == 2) {
+                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 2, cellX - (tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, 20);
+                            } else if (flip == 3) {
+                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 3, cellX - (tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
                             } else {
-                                this.mapGraphics.drawImage(tileSheet, offsetInTileY - offsetInTileSheetX, offsetInTileX - offsetInTileSheetY, 0);
+                                this.mapGraphics.drawImage(tileSheet, cellX - offsetInTileSheetX, cellY - offsetInTileSheetY, 0);
                             }
                         }
                     }
