@@ -58,7 +58,7 @@ public final class MapRenderer {
      */
     private void loadMapImage(String[] names) {
         layerCount = names.length;
-        tileSheet = ImageUtil.load(new StringBuffer().append("/map/").append(names[0]).append(".png").toString());
+        tileSheet = ImageUtil.load("/map/" + names[0] + ".png");
         System.gc();
     }
 
@@ -72,10 +72,7 @@ public final class MapRenderer {
             byte[] b = new byte[1];
             // Holds at most six names, so a seventh '#' throws and aborts the load.
             String layerNamesRaw[] = new String[6];
-            String mapName_Imageindex = null;
             int flag_mapimage = 0;//标识正在取图片文件名
-            Object len_1 = null;
-            Object len_2 = null;
               DataInputStream in;
             in = new DataInputStream(this.getClass().getResourceAsStream(mapFile));
            
@@ -217,10 +214,7 @@ public final class MapRenderer {
         // 行变量在各段滚动之间共用
         int row = startTileY + rowCount - 1;
         int endTileX = startTileX + colCount - 1;
-        int border = 0;
         int flip = 0;
-        int halfw = 0;
-        int halfh = 0;
         int cellY = 0;
         int cellX = 0;
         int layer = 0;
@@ -444,10 +438,7 @@ public final class MapRenderer {
         int startTileY = -offsetY / TILE_SIZE;
         int endTileX = startTileX + this.viewCols + 1;
         int endTileY = startTileY + this.viewRows + 1;
-        int border = 0;
         int flip = 0;
-        int halfw = 0;
-        int halfh = 0;
         int cellY = 0;
         int cellX = 0;
         int sheetCols = this.tileSheet.getWidth() / TILE_SIZE;
