@@ -32,7 +32,7 @@ public final class MainMenu {
      * here.
      */
     public MainMenu(final String locked) {
-        this(locked, 210 + 10);
+        this(locked, 220);
     }
 
     private MainMenu(final String s, final int flags) {
@@ -70,15 +70,15 @@ public final class MainMenu {
         
         // titleImage holds six labels stacked vertically, one per menu item. For example, a
         // 180-high image gives 30-pixel labels, so item 2 starts at y 60.
-        ImageUtil.drawSubImage(g, titleImage, 0, selectedIndex * titleImage.getHeight() / 6, titleImage.getWidth(), titleImage.getHeight() / 6, 240 / 2, 10 + 10, 17);
+        ImageUtil.drawSubImage(g, titleImage, 0, selectedIndex * titleImage.getHeight() / MENU_ITEMS.length, titleImage.getWidth(), titleImage.getHeight() / MENU_ITEMS.length, 240 / 2, 20, Graphics.TOP | Graphics.HCENTER);
         ImageUtil.drawArrow(g, 1, 240 - ImageUtil.arrowWidth - 5, 320 - ImageUtil.arrowHeight - 5, true);
         // Help text is clipped to the band from y 50 to y 290, a height of 240. The scroll limits
         // in scrollHelp use the same height.
         g.setClip(0, 50, 240, 320 - 50 - 30);
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         if (helpLines != null) {
             for (int i = 0; i < helpLines.length; ++i) {
-                g.drawString(helpLines[i], 10, 50 + i * Fonts.lineHeight - scrollOffset, 20);
+                g.drawString(helpLines[i], 10, 50 + i * Fonts.lineHeight - scrollOffset, Graphics.TOP | Graphics.LEFT);
             }
         }
         g.setClip(0, 0, 240, 320);
@@ -88,16 +88,16 @@ public final class MainMenu {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         
-        ImageUtil.drawSubImage(g, titleImage, 0, selectedIndex * titleImage.getHeight() / 6, titleImage.getWidth(), titleImage.getHeight() / 6, 240 / 2, 10 + 10, 17);
+        ImageUtil.drawSubImage(g, titleImage, 0, selectedIndex * titleImage.getHeight() / MENU_ITEMS.length, titleImage.getWidth(), titleImage.getHeight() / MENU_ITEMS.length, 240 / 2, 20, Graphics.TOP | Graphics.HCENTER);
         ImageUtil.drawArrow(g, 0, 5, 320 - ImageUtil.arrowHeight - 5, true);
         ImageUtil.drawArrow(g, 1, 240 - ImageUtil.arrowWidth - 5, 320 - ImageUtil.arrowHeight - 5, false);
         
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         // The label and value are centred as one string: the label is anchored bottom-left and the
         // value bottom-right, around x = 120.
-        g.drawString("Ca\u0300i \u0111\u0103\u0323t \u00e2m nh\u1ea1c\uff1a", 240 / 2 - Fonts.font.stringWidth("Ca\u0300i \u0111\u0103\u0323t \u00e2m nh\u1ea1c\uff1aM\u1edf") / 2, 160, 36);
-        g.setColor(16711680);
-        g.drawString(GameController.musicMuted ? "Đóng" : "Mở", 240 / 2 + Fonts.font.stringWidth("Ca\u0300i \u0111\u0103\u0323t \u00e2m nh\u1ea1c\uff1aM\u1edf") / 2, 160, 40);
+        g.drawString("Ca\u0300i \u0111\u0103\u0323t \u00e2m nh\u1ea1c\uff1a", 240 / 2 - Fonts.font.stringWidth("Ca\u0300i \u0111\u0103\u0323t \u00e2m nh\u1ea1c\uff1aM\u1edf") / 2, 160, Graphics.BOTTOM | Graphics.LEFT);
+        g.setColor(0xFF0000);
+        g.drawString(GameController.musicMuted ? "Đóng" : "Mở", 240 / 2 + Fonts.font.stringWidth("Ca\u0300i \u0111\u0103\u0323t \u00e2m nh\u1ea1c\uff1aM\u1edf") / 2, 160, Graphics.BOTTOM | Graphics.RIGHT);
     }
     
     public static void paintSplash(final Graphics g) {
@@ -113,7 +113,7 @@ public final class MainMenu {
     //主画面菜单渲染
     private void paintMenu(final Graphics g) {
         int width = titleImage.getWidth();
-        int yItem = titleImage.getHeight() / 6;
+        int yItem = titleImage.getHeight() / MENU_ITEMS.length;
         int itemX = 240 - width >> 1;
         // Centres the label vertically in a 38-pixel band starting at y 240, where the frame
         // image's top is placed.
@@ -123,20 +123,20 @@ public final class MainMenu {
         
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        g.drawImage(backImage, 240 / 2, 320 / 2, 3);
-        g.drawImage(frameImage, 120, 240, 17);
+        g.drawImage(backImage, 240 / 2, 320 / 2, Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(frameImage, 120, 240, Graphics.TOP | Graphics.HCENTER);
 
         // Alternates every two frames, moving both arrows 3 pixels outward. The second arrow is a
         // horizontal mirror placed symmetrically at 240 - arrowX.
         if (GameController.frameCount / 2 % 2 == 0) {
-            g.drawImage(arrowImage, arrowX, arrowY, 24);
-            Sprite.drawTransformed(g, arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 240 - arrowX, arrowY, 20);
+            g.drawImage(arrowImage, arrowX, arrowY, Graphics.TOP | Graphics.RIGHT);
+            Sprite.drawTransformed(g, arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 240 - arrowX, arrowY, Graphics.TOP | Graphics.LEFT);
         }
         else {
-            g.drawImage(arrowImage, arrowX - 3, arrowY, 24);
-            Sprite.drawTransformed(g, arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 240 - arrowX + 3, arrowY, 20);
+            g.drawImage(arrowImage, arrowX - 3, arrowY, Graphics.TOP | Graphics.RIGHT);
+            Sprite.drawTransformed(g, arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 240 - arrowX + 3, arrowY, Graphics.TOP | Graphics.LEFT);
         }
-        ImageUtil.drawSubImage(g, titleImage, 0, selectedIndex * yItem, width, yItem, itemX, itemY, 20);
+        ImageUtil.drawSubImage(g, titleImage, 0, selectedIndex * yItem, width, yItem, itemX, itemY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

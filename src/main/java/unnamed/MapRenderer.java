@@ -173,10 +173,10 @@ public final class MapRenderer {
           // The buffers are created on the first load only and reused by later maps. They are
           // sized with 16-pixel cells, so 16-pixel tiles give 272 x 352.
           if (this.mapBuffer == null) {
-                this.mapBuffer = Image.createImage((this.viewCols + 1) * 16, (this.viewRows + 1) * 16);
+                this.mapBuffer = Image.createImage((this.viewCols + 1) * TILE_SIZE, (this.viewRows + 1) * TILE_SIZE);
             }
             if (this.stripBuffer == null) {
-                this.stripBuffer = Image.createImage(((this.viewCols + 1) * 16), tileHeight);
+                this.stripBuffer = Image.createImage(((this.viewCols + 1) * TILE_SIZE), tileHeight);
             }
             // Fetched on every load, though the images may be the ones from an earlier map.
             this.mapGraphics = this.mapBuffer.getGraphics();
@@ -261,11 +261,11 @@ public final class MapRenderer {
                                 // where the tile lands once Sprite.drawTransformed has applied
                                 // that transform to the whole sheet.
                                 if (flip == 1) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), Graphics.TOP | Graphics.LEFT);
                                 } else if (flip == 2) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, 20);
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, Graphics.TOP | Graphics.LEFT);
                                 } else if (flip == 3) {
-                                Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), Graphics.TOP | Graphics.LEFT);
                                 } else {
                                     this.mapGraphics.drawImage(this.tileSheet, cellX - offsetInTileSheetX, cellY - offsetInTileSheetY, 0);
                                 }
@@ -300,11 +300,11 @@ public final class MapRenderer {
                                 offsetInTileSheetX = tileIndex % sheetCols * TILE_SIZE;
                                 offsetInTileSheetY = tileIndex / sheetCols * TILE_SIZE;
                                 if (flip == 1) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, 0 - offsetInTileSheetX, cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, 0 - offsetInTileSheetX, cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), Graphics.TOP | Graphics.LEFT);
                                 } else if (flip == 2) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, 0 - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, 20);
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, 0 - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, Graphics.TOP | Graphics.LEFT);
                                 } else if (flip == 3) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, 0 - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, 0 - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), Graphics.TOP | Graphics.LEFT);
                                 } else {
                                     this.mapGraphics.drawImage(this.tileSheet, 0 - offsetInTileSheetX, cellY - offsetInTileSheetY, 0);
                                 }
@@ -342,11 +342,11 @@ public final class MapRenderer {
                                 offsetInTileSheetX = tileIndex % sheetCols * TILE_SIZE;
                                 offsetInTileSheetY = tileIndex / sheetCols * TILE_SIZE;
                                 if (flip == 1) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), Graphics.TOP | Graphics.LEFT);
                                 } else if (flip == 2) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, 20);
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, Graphics.TOP | Graphics.LEFT);
                                 } else if (flip == 3) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), Graphics.TOP | Graphics.LEFT);
                                 } else {
                                     this.mapGraphics.drawImage(this.tileSheet, cellX - offsetInTileSheetX, cellY - offsetInTileSheetY, 0);
                                 }
@@ -381,11 +381,11 @@ public final class MapRenderer {
                                 offsetInTileSheetX = tileIndex % sheetCols * TILE_SIZE;
                                 offsetInTileSheetY = tileIndex / sheetCols * TILE_SIZE;
                                 if (flip == 1) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, 0 - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, 0 - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), Graphics.TOP | Graphics.LEFT);
                                 } else if (flip == 2) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), 0 - offsetInTileSheetY, 20);
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 2, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), 0 - offsetInTileSheetY, Graphics.TOP | Graphics.LEFT);
                                 } else if (flip == 3) {
-                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), 0 - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                    Sprite.drawTransformed(this.mapGraphics, this.tileSheet, 0, 0, this.tileSheet.getWidth(), this.tileSheet.getHeight(), 3, cellX - (this.tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), 0 - (this.tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), Graphics.TOP | Graphics.LEFT);
                                 } else {
                                     this.mapGraphics.drawImage(this.tileSheet, cellX - offsetInTileSheetX, 0 - offsetInTileSheetY, 0);
                                 }
@@ -460,11 +460,11 @@ public final class MapRenderer {
                             int offsetInTileSheetX = tileIndex % sheetCols * TILE_SIZE;
                             int offsetInTileSheetY = tileIndex / sheetCols * TILE_SIZE;
                             if (flip == 1) {
-                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, cellY - (tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 1, cellX - offsetInTileSheetX, cellY - (tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), Graphics.TOP | Graphics.LEFT);
                             } else if (flip == 2) {
-                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 2, cellX - (tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, 20);
+                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 2, cellX - (tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - offsetInTileSheetY, Graphics.TOP | Graphics.LEFT);
                             } else if (flip == 3) {
-                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 3, cellX - (tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), 20);
+                                Sprite.drawTransformed(this.mapGraphics, tileSheet, 0, 0, tileSheet.getWidth(), tileSheet.getHeight(), 3, cellX - (tileSheet.getWidth() - offsetInTileSheetX - TILE_SIZE), cellY - (tileSheet.getHeight() - offsetInTileSheetY - TILE_SIZE), Graphics.TOP | Graphics.LEFT);
                             } else {
                                 this.mapGraphics.drawImage(tileSheet, cellX - offsetInTileSheetX, cellY - offsetInTileSheetY, 0);
                             }
