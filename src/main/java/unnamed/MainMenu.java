@@ -31,12 +31,12 @@ public final class MainMenu {
      * 220 is the wrap width also used for the help text below. The wrapped result is discarded
      * here.
      */
-    public MainMenu(final String locked) {
-        this(locked, 220);
+    public MainMenu(final String text) {
+        this(text, 220);
     }
 
-    private MainMenu(final String s, final int flags) {
-        ImageUtil.wrapText(s, flags);
+    private MainMenu(final String text, final int wrapWidth) {
+        ImageUtil.wrapText(text, wrapWidth);
         DialogueText.mainCanvas.sprite = new Sprite("/spr/hujia.sprite", "/spr/hujia.png");
         
     }
@@ -113,11 +113,11 @@ public final class MainMenu {
     //主画面菜单渲染
     private void paintMenu(final Graphics g) {
         int width = titleImage.getWidth();
-        int yItem = titleImage.getHeight() / MENU_ITEMS.length;
+        int itemHeight = titleImage.getHeight() / MENU_ITEMS.length;
         int itemX = 240 - width >> 1;
         // Centres the label vertically in a 38-pixel band starting at y 240, where the frame
         // image's top is placed.
-        int itemY = 240 + (38 - yItem) / 2;
+        int itemY = 240 + (38 - itemHeight) / 2;
         int arrowX = (240 - width) / 2 - 5;
         int arrowY = 240 + (38 - arrowImage.getHeight()) / 2;
         
@@ -136,7 +136,7 @@ public final class MainMenu {
             g.drawImage(arrowImage, arrowX - 3, arrowY, Graphics.TOP | Graphics.RIGHT);
             Sprite.drawTransformed(g, arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 240 - arrowX + 3, arrowY, Graphics.TOP | Graphics.LEFT);
         }
-        ImageUtil.drawSubImage(g, titleImage, 0, selectedIndex * yItem, width, yItem, itemX, itemY, Graphics.TOP | Graphics.LEFT);
+        ImageUtil.drawSubImage(g, titleImage, 0, selectedIndex * itemHeight, width, itemHeight, itemX, itemY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
